@@ -58,9 +58,9 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
 
     private void requestStoragePermission() {
         try {
-            // A request is only made when EasyPermissions.a returns false, so taps after that do
+            // A request is only made when EasyPermissions.hasPermissions returns false, so taps after that do
             // not ask again.
-            if (!EasyPermissions.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 EasyPermissions.requestPermissions(
                         getActivity(),
                         getString(R.string.permission_write),
@@ -128,17 +128,17 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logEvent("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logEvent("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         // Only a permanent denial opens the settings dialog. After an ordinary denial, the next
         // start tap asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).build().a();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -184,7 +184,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding the result lets EasyPermissions dispatch to a() or b().
+        // Forwarding the result lets EasyPermissions dispatch to onPermissionsGranted or onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
@@ -209,7 +209,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             if (view == startButton) {
                     // This is checked on every tap, so a grant from the dialog takes effect on the
                     // next tap.
-                    if (EasyPermissions.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Intent intent = new Intent(getActivity(), MakeImageActivity.class);
                         startActivity(intent);
                     } else {

@@ -7,10 +7,10 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
-import android.support.v4.g.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,9 @@ import android.widget.LinearLayout;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.i;
 import com.hd.wallpaper.desiner.fancy.mehndi.R;
 import com.support.image.ImageLoader;
@@ -39,25 +40,25 @@ import java.util.List;
  * Full-screen pager over the image paths passed in the intent, with action buttons, a banner in
  * R.id.layout and an interstitial.
  */
-public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devrel.easypermissions.c.a {
+public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     private String tag = getClass().getSimpleName();
     private ArrayList<String> imagePaths;
     private int startPosition = 0;
 
-    private u viewPager;
+    private ViewPager viewPager;
 
     private FloatingActionMenu fabMenu;
     private FloatingActionButton saveButton, shareLinkButton, setAsButton, setWallpaperButton, shareButton, moreButton, rateButton;
 
-    private com.google.android.gms.ads.f adView;
+    private AdView adView;
     private i interstitialAd;
     private ImageView nextButton, prevButton;
 
     private ProgressDialog progressDialog;
 
     /**
-     * With no extras, the activity finishes and returns early. Without "img_path", imagePaths
+     * With no extras, the activity finishes and onCreate goes no further. Without "img_path", imagePaths
      * stays null; without "position", startPosition stays 0. Exceptions are printed, not rethrown.
      */
     private void readIntentExtras() {
@@ -94,8 +95,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         nextButton.setOnClickListener(clickListener);
         prevButton.setOnClickListener(clickListener);
 
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(f());
-        viewPager = (u) findViewById(R.id.viewpager);
+        PhotoPagerAdapter adapter = new PhotoPagerAdapter(getSupportFragmentManager());
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startPosition);
 
@@ -118,23 +119,23 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
 
         fabMenu = (FloatingActionMenu) findViewById(R.id.menuButton);
 
-        // The single-int a callback refreshes the arrows, closes the FAB menu and counts toward
+        // onPageSelected refreshes the arrows, closes the FAB menu and counts toward
         // the interstitial. The other two callbacks do nothing.
-        viewPager.a(new u.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateNavigationArrows();
                 closeFabMenu();
                 showInterstitial();
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -158,7 +159,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                         // and used only when it is non-null. Otherwise requestStoragePermission
                         // runs and the action is not retried, so the user taps again after
                         // granting.
-                        if (pub.devrel.easypermissions.c.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // The index is the pager's current item. An out-of-range index or a
                             // null imagePaths throws, and the catch below prints the exception and
                             // swallows it.
@@ -175,7 +176,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_share:
                     try {
-                        if (pub.devrel.easypermissions.c.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.shareImage(getActivity(), bitmap);
@@ -189,7 +190,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_setas:
                     try {
-                        if (pub.devrel.easypermissions.c.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.setImageAs(getActivity(), bitmap);
@@ -203,7 +204,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_setwall:
                     try {
-                        if (pub.devrel.easypermissions.c.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.setWallpaper(getActivity(), bitmap);
@@ -223,16 +224,16 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
 
                 case R.id.fab_share_link:
-                    AppUtils.shareAppLink(getActivity(), getPackageName());
+                    AppUtils.shareApp(getActivity(), getPackageName());
                     break;
                 case R.id.img_next:
                     try {
                         // Offline, paging stops after the first 30 photos.
-                        if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+                        if (!AppUtils.isConnected(getActivity())) {
                             // Offline, a tap on index 30 still moves to 31. From index 31 on, the
                             // message is shown instead and the page stays.
                             if (viewPager.getCurrentItem() > 30) {
-                                AppUtils.showMessage((Context) getActivity(), getString(R.string.connection_required_for_more));
+                                AppUtils.showToast(getActivity(), getString(R.string.connection_required_for_more));
                                 // return leaves onClick directly; nothing follows the switch, so
                                 // this has the same effect as break.
                                 return;
@@ -287,8 +288,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
 
     private void closeFabMenu() {
         try {
-            if (fabMenu.b()) {
-                fabMenu.c(true);
+            if (fabMenu.isOpened()) {
+                fabMenu.close(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,23 +297,23 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     }
 
     /**
-     * b() returns imagePaths.size(), so imagePaths must be non-null before the pager calls it.
+     * getCount() returns imagePaths.size(), so imagePaths must be non-null before the pager calls it.
      * Each page is a new PhotoFragment that carries only its index.
      */
-    public class PhotoPagerAdapter extends q {
-        public PhotoPagerAdapter(l fm) {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+        public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public g a(int position) {
+        public Fragment getItem(int position) {
             // newInstance is an instance method, so a throwaway PhotoFragment is created only to
             // build the real one.
             return new PhotoFragment().newInstance(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imagePaths.size();
         }
     }
@@ -321,8 +322,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         try {
             // Checks again so the request is made only while the check still fails. 1010 is the
             // request code passed with it.
-            if (!pub.devrel.easypermissions.c.a(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                pub.devrel.easypermissions.c.a(getActivity(), getString(R.string.permission_write), 1010,
+            if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                pub.devrel.easypermissions.EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write), 1010,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         } catch (Exception e) {
@@ -330,7 +331,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         }
     }
 
-    public static class PhotoFragment extends g {
+    public static class PhotoFragment extends Fragment {
         private String tag = getClass().getSimpleName();
 
         /**
@@ -340,24 +341,24 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
             PhotoFragment fragment = new PhotoFragment();
             Bundle extras = new Bundle();
             extras.putInt("position", position);
-            fragment.g(extras);
+            fragment.setArguments(extras);
 
             return fragment;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            ImageViewLoader loader = new ImageViewLoader(m());
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            ImageViewLoader loader = new ImageViewLoader(getActivity());
             View view  = inflater.inflate(R.layout.item_full_mage_view, null);
                     TouchImageView canvas =  (TouchImageView) view.findViewById(R.id.img_full_photo);
-            // The cast of m() requires PhotoDetailsCommonActivity as the host, and its imagePaths
+            // The cast of getActivity() requires PhotoDetailsCommonActivity as the host, and its imagePaths
             // must hold the stored position.
-            loader.displayImage(((PhotoDetailsCommonActivity) m()).imagePaths.get(i().getInt
+            loader.displayImage(((PhotoDetailsCommonActivity) getActivity()).imagePaths.get(getArguments().getInt
                     ("position")), canvas);
             return view;
         }
@@ -371,20 +372,20 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     private void setupAds() {
         try {
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
-            adView = new com.google.android.gms.ads.f(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(e_2.g);
-            adView.a(createAdRequest(getActivity()));
+            adView.setAdSize(AdSize.g);
+            adView.loadAd(createAdRequest(getActivity()));
             layout.addView(adView);
             // Offline, the banner container starts hidden. The listener's no-argument a() below
             // makes it visible again.
-            if (!AppUtils.isNetworkAvailable((Context) getActivity())) {
+            if (!AppUtils.isConnected(getActivity())) {
                 layout.setVisibility(View.GONE);
 
             }
-            adView.setAdListener(new b_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
 
                 }
 
@@ -421,7 +422,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
 
             // This c() callback calls loadInterstitial, so every c() event is followed by a new
             // request.
-            interstitialAd.a(new b_2() {
+            interstitialAd.a(new AdListener() {
 
                 @Override
                 public void c() {
@@ -480,22 +481,22 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logEvent("EasyPermissions", "onPermissionsGranted:" + requestCode + ":" + perms.size());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logEvent("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        if (pub.devrel.easypermissions.c.a(this, perms)) {
-            new pub.devrel.easypermissions.b.a(this).a().a();
+        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.c.a(requestCode, permissions, grantResults, getActivity());
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override
@@ -504,6 +505,9 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         setContentView(R.layout.activity_full_photo);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
         setupViews();
         setupAds();
     }

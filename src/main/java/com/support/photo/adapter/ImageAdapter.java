@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.hd.wallpaper.desiner.fancy.mehndi.R;
-import com.support.imageloader.ImageViewLoader;
+import com.support.image.ImageViewLoader;
 
 import java.util.ArrayList;
 
