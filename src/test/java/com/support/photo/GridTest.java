@@ -44,8 +44,8 @@ public class GridTest {
     public void gridShowsEveryImageAndTapOpensViewerThere() {
         MakeImageActivity grid = grid();
         GridView gridView = grid.findViewById(R.id.listView);
-        assertEquals(32, gridView.getAdapter().getCount());
-        for (int i = 0; i < 32; i++) {
+        assertEquals(33, gridView.getAdapter().getCount());
+        for (int i = 0; i < 33; i++) {
             View cell = gridView.getAdapter().getView(i, null, gridView);
             ImageView thumbnail = cell.findViewById(R.id.image_mask);
             assertEquals(90, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());

@@ -121,7 +121,7 @@ public class ViewerTest {
 
     @Test
     public void arrowsHideAtTheEnds() {
-        int[][] cases = {{0, View.GONE, View.VISIBLE}, {15, View.VISIBLE, View.VISIBLE}, {31, View.VISIBLE, View.GONE}};
+        int[][] cases = {{0, View.GONE, View.VISIBLE}, {15, View.VISIBLE, View.VISIBLE}, {32, View.VISIBLE, View.GONE}};
         for (int[] c : cases) {
             PhotoDetailsCommonActivity viewer = viewer(c[0]);
             assertEquals(c[1], viewer.findViewById(R.id.img_pre).getVisibility());
@@ -136,7 +136,7 @@ public class ViewerTest {
         click(viewer, R.id.img_next);
         assertEquals(31, pager(viewer).getCurrentItem());
         assertNotEquals(viewer.getString(R.string.connection_required_for_more), ShadowToast.getTextOfLatestToast());
-        viewer.findViewById(R.id.img_next).setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.img_next).getVisibility());
         click(viewer, R.id.img_next);
         assertEquals(31, pager(viewer).getCurrentItem());
         assertEquals(viewer.getString(R.string.connection_required_for_more), ShadowToast.getTextOfLatestToast());
