@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
+import static com.support.photo.Screens.dialogTitled;
 import static com.support.photo.Screens.follow;
 import static com.support.photo.Screens.goOffline;
 import static com.support.photo.Screens.home;
 import static com.support.photo.Screens.idleFor;
+import static com.support.photo.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,18 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    private static AlertDialog dialogTitled(String title) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
-        return dialog;
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        idleFor(0);
-    }
 
     private static Intent started(ImageSelection home) {
         return shadowOf(home).getNextStartedActivity();

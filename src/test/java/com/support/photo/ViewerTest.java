@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,9 +43,11 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import static com.support.photo.GridTest.grid;
 import static com.support.photo.GridTest.tap;
+import static com.support.photo.Screens.dialogTitled;
 import static com.support.photo.Screens.follow;
 import static com.support.photo.Screens.goOffline;
 import static com.support.photo.Screens.idleFor;
+import static com.support.photo.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -270,17 +271,11 @@ public class ViewerTest {
     public void menuOffersMoreAppsRateAndShareLink() {
         PhotoDetailsCommonActivity viewer = viewer(0);
         click(viewer, R.id.fab_more);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("More Apps", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        press(dialogTitled("More Apps"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(viewer).getNextStartedActivity().getDataString().startsWith("market://search"));
 
         click(viewer, R.id.fab_rate);
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("RATE", shadowOf(dialog).getTitle().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        press(dialogTitled("RATE"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=" + viewer.getPackageName(), shadowOf(viewer).getNextStartedActivity().getDataString());
 
         click(viewer, R.id.fab_share_link);
