@@ -56,10 +56,12 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     private ImageView nextButton, prevButton;
 
     private ProgressDialog progressDialog;
+    private Handler handler = new Handler();
 
     /**
      * With no extras, the activity finishes and onCreate goes no further. Without "img_path", imagePaths
-     * stays null; without "position", startPosition stays 0. Exceptions are printed, not rethrown.
+     * stays null and onCreate finishes the activity too; without "position", startPosition stays 0.
+     * Exceptions are printed, not rethrown.
      */
     private void readIntentExtras() {
         try {
@@ -160,9 +162,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                         // runs and the action is not retried, so the user taps again after
                         // granting.
                         if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            // The index is the pager's current item. An out-of-range index or a
-                            // null imagePaths throws, and the catch below prints the exception and
-                            // swallows it.
+                            // The index is the pager's current item. An out-of-range index
+                            // throws, and the catch below prints the exception and swallows it.
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.saveImage(getActivity(), bitmap);
@@ -447,10 +448,10 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                 AdCounter.count++;
                 if (AdCounter.count % 5 == 0) {
                     progressDialog.show();
-                    // new Handler() posts to the calling thread's Looper; this runs from the pager
-                    // callback. The 500 ms keeps the progress dialog visible before
+                    // handler posts to the main thread's Looper; onDestroy removes the task if
+                    // the screen goes first. The 500 ms keeps the progress dialog visible before
                     // interstitialAd.c() runs.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -505,7 +506,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         setContentView(R.layout.activity_full_photo);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         readIntentExtras();
-        if (isFinishing()) {
+        if (isFinishing() || imagePaths == null) {
+            finish();
             return;
         }
         setupViews();
@@ -519,6 +521,11 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
             // super.onDestroy().
             if (adView != null) {
                 adView.c();
+            }
+            // A pending interstitial is not shown for a closed screen, and its dialog goes with it.
+            handler.removeCallbacksAndMessages(null);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.ads.i;
 import com.hd.wallpaper.desiner.fancy.mehndi.R;
 import com.support.photo.util.AdCounter;
 import com.support.pinchzoom.PhotoDetailsCommonActivity;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +149,8 @@ public class ViewerTest {
     public void withoutExtrasFinishes() {
         PhotoDetailsCommonActivity viewer = Robolectric.buildActivity(PhotoDetailsCommonActivity.class).create().get();
         assertTrue(viewer.isFinishing());
+        Intent noImages = new Intent(RuntimeEnvironment.getApplication(), PhotoDetailsCommonActivity.class).putExtra("position", 2);
+        assertTrue(Robolectric.buildActivity(PhotoDetailsCommonActivity.class, noImages).create().get().isFinishing());
     }
 
     @Test
@@ -306,6 +310,28 @@ public class ViewerTest {
         assertTrue(pageAndSeeAd(viewer, 1));
         assertFalse(pageAndSeeAd(viewer, 4));
         assertTrue(pageAndSeeAd(viewer, 1));
+    }
+
+    @Test
+    public void closingDuringTheAdDialogTakesItDownAndShowsNoAd() throws Exception {
+        MakeImageActivity grid = grid();
+        tap(grid, 0);
+        ActivityController<PhotoDetailsCommonActivity> screen =
+                Robolectric.buildActivity(PhotoDetailsCommonActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+        idleFor(0);
+        for (int step = 0; step < 4; step++) {
+            click(screen.get(), R.id.img_next);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Field ad = PhotoDetailsCommonActivity.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        i interstitial = (i) ad.get(screen.get());
+        screen.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        goOffline();
+        idleFor(500);
+        assertTrue("the loaded ad was not shown", interstitial.a());
     }
 
     @Test
