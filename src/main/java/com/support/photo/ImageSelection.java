@@ -76,7 +76,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         // This has its own try so that a failure here does not stop the banner below from being
         // built.
         try {
-            MobileAds.a(getActivity(), getString(R.string.app_ID));
+            MobileAds.initialize(getActivity(), getString(R.string.app_ID));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,11 +94,11 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
             else {
                 frameLayout.setBackgroundResource(R.drawable.promo_banner);
             }
-            // The banner is attached only from a(). Children are removed first because addView
-            // throws if the view already has a parent, so a repeated a() would otherwise fail.
+            // The banner is attached only from onAdLoaded. Children are removed first because addView
+            // throws if the view already has a parent, so a repeated onAdLoaded would otherwise fail.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     try {
                         frameLayout.removeAllViews();
                     } catch (Exception ex) {
@@ -115,11 +115,11 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -161,7 +161,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         try {
             // adView is null if initAds never reached its creation.
             if (adView != null)
-                adView.c();
+                adView.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
     public void onPause() {
         try {
             if (adView != null)
-                adView.b();
+                adView.pause();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class ImageSelection extends BaseActivity implements EasyPermissions.Perm
         super.onResume();
         try {
             if (adView != null)
-                adView.a();
+                adView.resume();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

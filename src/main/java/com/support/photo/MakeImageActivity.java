@@ -70,9 +70,9 @@ public class MakeImageActivity extends BaseActivity {
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             // Unlike the home screen, the ad is requested and attached even when offline. The
-            // container is hidden then and shown again from a().
+            // container is hidden then and shown again from onAdLoaded.
             adView.loadAd(createAdRequest(getActivity()));
 
             layout.addView(adView);
@@ -82,7 +82,7 @@ public class MakeImageActivity extends BaseActivity {
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
@@ -91,11 +91,11 @@ public class MakeImageActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
         } catch (Resources.NotFoundException e) {
@@ -135,7 +135,7 @@ public class MakeImageActivity extends BaseActivity {
     public void onDestroy() {
         try {
             if (adView != null)
-                adView.c();
+                adView.destroy();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class MakeImageActivity extends BaseActivity {
     public void onPause() {
         try {
             if (adView != null)
-                adView.b();
+                adView.pause();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class MakeImageActivity extends BaseActivity {
         super.onResume();
         try {
             if (adView != null)
-                adView.a();
+                adView.resume();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

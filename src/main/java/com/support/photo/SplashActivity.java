@@ -20,7 +20,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash2);
         try {
-            MobileAds.a(this, getString(R.string.app_ID));
+            MobileAds.initialize(this, getString(R.string.app_ID));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.hd.wallpaper.desiner.fancy.mehndi.R;
 import com.support.image.ImageLoader;
 import com.support.image.ImageViewLoader;
@@ -52,7 +52,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     private FloatingActionButton saveButton, shareLinkButton, setAsButton, setWallpaperButton, shareButton, moreButton, rateButton;
 
     private AdView adView;
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     private ImageView nextButton, prevButton;
 
     private ProgressDialog progressDialog;
@@ -375,10 +375,10 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
             final LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.loadAd(createAdRequest(getActivity()));
             layout.addView(adView);
-            // Offline, the banner container starts hidden. The listener's no-argument a() below
+            // Offline, the banner container starts hidden. The listener's onAdLoaded below
             // makes it visible again.
             if (!AppUtils.isConnected(getActivity())) {
                 layout.setVisibility(View.GONE);
@@ -386,29 +386,29 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     layout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 }
             });
 
             try
             {
                 if (interstitialAd == null) {
-                    interstitialAd = new i(getActivity());
-                    interstitialAd.a(getActivity().getResources().getString(R.string.int_ad_unit_id));
+                    interstitialAd = new InterstitialAd(getActivity());
+                    interstitialAd.setAdUnitId(getActivity().getResources().getString(R.string.int_ad_unit_id));
                 }
             }
             catch (Resources.NotFoundException e)
@@ -421,12 +421,12 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
             }
 
 
-            // This c() callback calls loadInterstitial, so every c() event is followed by a new
+            // onAdClosed calls loadInterstitial, so every closed ad is followed by a new
             // request.
-            interstitialAd.a(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     loadInterstitial();
                 }
 
@@ -441,21 +441,21 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
 
     private void showInterstitial() {
         try {
-            // The counter only moves when a() is true. Otherwise loadInterstitial runs and this
+            // The counter only moves when an ad is loaded. Otherwise loadInterstitial runs and this
             // page change is not counted.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // Show the loaded interstitial on every fifth page change.
                 AdCounter.count++;
                 if (AdCounter.count % 5 == 0) {
                     progressDialog.show();
                     // handler posts to the main thread's Looper; onDestroy removes the task if
                     // the screen goes first. The 500 ms keeps the progress dialog visible before
-                    // interstitialAd.c() runs.
+                    // interstitialAd.show() runs.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                     }, 500);
                 }
@@ -471,10 +471,10 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
 
     private void loadInterstitial() {
         try {
-            // The request is skipped when either b() or a() is true. A null interstitialAd throws
+            // The request is skipped while one is loading or loaded. A null interstitialAd throws
             // here, and the exception is printed.
-            if (!interstitialAd.b() && !interstitialAd.a()) {
-                interstitialAd.a(createAdRequest(getActivity()));
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(createAdRequest(getActivity()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,10 +517,10 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     @Override
     public void onDestroy() {
         try {
-            // adView stays null if setupAds threw before creating it. c() runs before
+            // adView stays null if setupAds threw before creating it. destroy() runs before
             // super.onDestroy().
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
             // A pending interstitial is not shown for a closed screen, and its dialog goes with it.
             handler.removeCallbacksAndMessages(null);
@@ -536,9 +536,9 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     @Override
     public void onPause() {
         try {
-            // b() runs before super.onPause(), with the same null guard as onDestroy.
+            // pause() runs before super.onPause(), with the same null guard as onDestroy.
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -550,9 +550,9 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     public void onResume() {
         super.onResume();
         try {
-            // a() runs after super.onResume(), mirroring the order used in onPause.
+            // resume() runs after super.onResume(), mirroring the order used in onPause.
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.hd.wallpaper.desiner.fancy.mehndi.R;
 import com.support.photo.util.AdCounter;
 import com.support.pinchzoom.PhotoDetailsCommonActivity;
@@ -326,12 +326,12 @@ public class ViewerTest {
         assertTrue(dialog.isShowing());
         Field ad = PhotoDetailsCommonActivity.class.getDeclaredField("interstitialAd");
         ad.setAccessible(true);
-        i interstitial = (i) ad.get(screen.get());
+        InterstitialAd interstitial = (InterstitialAd) ad.get(screen.get());
         screen.pause().stop().destroy();
         assertFalse(dialog.isShowing());
         goOffline();
         idleFor(500);
-        assertTrue("the loaded ad was not shown", interstitial.a());
+        assertTrue("the loaded ad was not shown", interstitial.isLoaded());
     }
 
     @Test

@@ -5,16 +5,13 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad opened. */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** The ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

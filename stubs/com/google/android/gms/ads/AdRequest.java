@@ -12,37 +12,37 @@ import java.util.List;
 import java.util.Map;
 
 public class AdRequest {
-    private final boolean flag;
+    private final boolean childDirected;
     private final Map<Class<?>, Bundle> networkExtras;
     private final List<String> testDevices;
 
     private AdRequest(Builder builder) {
-        flag = builder.flag;
+        childDirected = builder.childDirected;
         networkExtras = new HashMap<Class<?>, Bundle>(builder.networkExtras);
         testDevices = new ArrayList<String>(builder.testDevices);
     }
 
     public static class Builder {
-        private boolean flag;
+        private boolean childDirected;
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<Class<?>, Bundle>();
         private final List<String> testDevices = new ArrayList<String>();
 
-        public Builder a(boolean flag) {
-            this.flag = flag;
+        public Builder tagForChildDirectedTreatment(boolean childDirected) {
+            this.childDirected = childDirected;
             return this;
         }
 
-        public Builder a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras.put(adapterClass, extras);
             return this;
         }
 
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             testDevices.add(testDevice);
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(this);
         }
     }

@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 public class AdSize {
     /** The full-width banner. */
-    public static final AdSize g = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     final int width;
     final int height;

@@ -49,7 +49,7 @@ public class AdView extends TextView {
             @Override
             public void run() {
                 if (MobileAds.isOnline(getContext())) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(MobileAds.ERROR_CODE_NETWORK_ERROR);
                 }
@@ -57,15 +57,12 @@ public class AdView extends TextView {
         });
     }
 
-    /** resume */
-    public void a() {
+    public void resume() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -14,7 +14,7 @@ public class MobileAds {
 
     private static String appId;
 
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         MobileAds.appId = appId;
     }
 

@@ -8,26 +8,26 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class i {
+public class InterstitialAd {
     private final Context context;
     private String adUnitId;
     private AdListener adListener = new AdListener();
     private boolean loaded;
     private boolean loading;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a(AdRequest adRequest) {
+    public void loadAd(AdRequest adRequest) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -35,7 +35,7 @@ public class i {
                 loading = false;
                 loaded = MobileAds.isOnline(context);
                 if (loaded) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 } else {
                     adListener.onAdFailedToLoad(MobileAds.ERROR_CODE_NETWORK_ERROR);
                 }
@@ -44,19 +44,19 @@ public class i {
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Whether a load is under way. */
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
     /** Shows the loaded ad: it opens, and closes again. */
-    public void c() {
+    public void show() {
         loaded = false;
-        adListener.b();
-        adListener.c();
+        adListener.onAdOpened();
+        adListener.onAdClosed();
     }
 }
