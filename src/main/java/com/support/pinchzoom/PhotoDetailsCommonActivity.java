@@ -36,11 +36,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Full-screen pager over the image paths passed in the intent, with action buttons, a banner in
  * R.id.layout and an interstitial.
  */
-public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
+public class PhotoDetailsCommonActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     private String tag = getClass().getSimpleName();
     private ArrayList<String> imagePaths;
@@ -161,7 +164,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                         // and used only when it is non-null. Otherwise requestStoragePermission
                         // runs and the action is not retried, so the user taps again after
                         // granting.
-                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // The index is the pager's current item. An out-of-range index
                             // throws, and the catch below prints the exception and swallows it.
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
@@ -177,7 +180,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_share:
                     try {
-                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.shareImage(getActivity(), bitmap);
@@ -191,7 +194,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_setas:
                     try {
-                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.setImageAs(getActivity(), bitmap);
@@ -205,7 +208,7 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
                     break;
                 case R.id.fab_setwall:
                     try {
-                        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Bitmap bitmap = ImageLoader.loadBitmap(getActivity(), imagePaths.get(viewPager.getCurrentItem()));
                             if (bitmap != null) {
                                 AppUtils.setWallpaper(getActivity(), bitmap);
@@ -323,8 +326,8 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
         try {
             // Checks again so the request is made only while the check still fails. 1010 is the
             // request code passed with it.
-            if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                pub.devrel.easypermissions.EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write), 1010,
+            if (!EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write), 1010,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
             }
         } catch (Exception e) {
@@ -489,15 +492,15 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements pub.devr
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Logger.logEvent("EasyPermissions", "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        if (pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, getActivity());
     }
 
     @Override
