@@ -18,7 +18,6 @@ import com.support.photo.util.AppUtils;
 import com.support.pinchzoom.PhotoDetailsCommonActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Grid of the images from AppUtils.getImagePaths. Tapping one opens PhotoDetailsCommonActivity at
@@ -38,13 +37,9 @@ public class MakeImageActivity extends BaseActivity {
         try {
             Intent intent = new Intent(getActivity(), PhotoDetailsCommonActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-            List<String> selection = new ArrayList<String>();
-            selection.clear();
-            selection.addAll(imagePaths);
             // The whole path list is sent, with position as an index into it. Grid positions match
             // these indices because items are built from imagePaths in order.
-            String[] selectedArray = selection.toArray(new String[selection.size()]);
-            intent.putExtra("img_path", selectedArray);
+            intent.putExtra("img_path", imagePaths.toArray(new String[imagePaths.size()]));
             intent.putExtra("position", position);
             startActivity(intent);
         } catch (Exception e) {
@@ -113,7 +108,7 @@ public class MakeImageActivity extends BaseActivity {
         gridView.setAdapter(adapter);
         // Runs after setAdapter, because loadImages pushes its rows through adapter.setItems.
         loadImages();
-        gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
