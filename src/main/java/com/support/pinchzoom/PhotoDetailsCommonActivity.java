@@ -359,11 +359,11 @@ public class PhotoDetailsCommonActivity extends BaseActivity implements EasyPerm
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ImageViewLoader loader = new ImageViewLoader(getActivity());
             View view  = inflater.inflate(R.layout.item_full_mage_view, null);
-                    TouchImageView canvas =  (TouchImageView) view.findViewById(R.id.img_full_photo);
+                    TouchImageView photoView =  (TouchImageView) view.findViewById(R.id.img_full_photo);
             // The cast of getActivity() requires PhotoDetailsCommonActivity as the host, and its imagePaths
             // must hold the stored position.
             loader.displayImage(((PhotoDetailsCommonActivity) getActivity()).imagePaths.get(getArguments().getInt
-                    ("position")), canvas);
+                    ("position")), photoView);
             return view;
         }
 
